@@ -182,6 +182,7 @@ public class GameScene<S> {
 							oldBackBuffer = backBuffer;
 							backBuffer = getGraphicsConfiguration()
 									.createCompatibleImage(width, height);
+							this.backBuffer = backBuffer;
 						}
 
 						fillWholeScene(backBuffer);
