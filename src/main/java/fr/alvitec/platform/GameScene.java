@@ -208,7 +208,7 @@ public class GameScene<S> {
 					canvas.requestFocusInWindow();
 
 					canvas.addKeyListener(new KeyAdapter() {
-						public void keyPressed(java.awt.event.KeyEvent e) {
+						public void keyPressed(KeyEvent e) {
 							KeyHandler.Key key = KeyHandler.Key
 									.mapKeycodeToKey(e.getKeyCode());
 							// Key codes outside KeyHandler.Key are ignored.
