@@ -101,7 +101,6 @@ public class GameScene<S> {
 	 *            image to be filled.
 	 */
 	void fillWholeScene(final BufferedImage backBuffer) {
-		final GameModel<S> model = this.model;
 		// One timestamp is taken per frame, so all key-handled sprites are drawn for the same
 		// instant.
 		final long now = System.nanoTime();
@@ -215,8 +214,7 @@ public class GameScene<S> {
 							if (key == null) {
 								return;
 							}
-							long time = System.nanoTime();
-							keyHandler.keyPressed(key, time);
+							keyHandler.keyPressed(key, System.nanoTime());
 						};
 
 						public void keyReleased(KeyEvent e) {
@@ -225,8 +223,7 @@ public class GameScene<S> {
 							if (key == null) {
 								return;
 							}
-							long time = System.nanoTime();
-							keyHandler.keyReleased(key, time);
+							keyHandler.keyReleased(key, System.nanoTime());
 						};
 					});
 				}
