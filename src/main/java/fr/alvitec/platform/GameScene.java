@@ -215,7 +215,7 @@ public class GameScene<S> {
 								return;
 							}
 							keyHandler.keyPressed(key, System.nanoTime());
-						};
+						}
 
 						public void keyReleased(KeyEvent e) {
 							KeyHandler.Key key = KeyHandler.Key
@@ -224,7 +224,7 @@ public class GameScene<S> {
 								return;
 							}
 							keyHandler.keyReleased(key, System.nanoTime());
-						};
+						}
 					});
 				}
 

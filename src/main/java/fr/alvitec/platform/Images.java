@@ -18,7 +18,7 @@ import javax.imageio.ImageIO;
  *
  */
 public class Images {
-	private Images() { };
+	private Images() { }
 
 	/**
 	 * Loads an image from {@code image}.
