@@ -36,11 +36,11 @@ public interface KeyHandler {
 		private final static Key[] keyMap;
 
 		static {
-			int maxKeyCode = 0;
+			int mapLength = 0;
 			for (Key key : Key.values()) {
-				maxKeyCode = Math.max(maxKeyCode, key.keyCode + 1);
+				mapLength = Math.max(mapLength, key.keyCode + 1);
 			}
-			Key[] map = new Key[maxKeyCode];
+			Key[] map = new Key[mapLength];
 			for (Key key : Key.values()) {
 				map[key.keyCode] = key;
 			}
